@@ -106,12 +106,18 @@ public class SVGConverter {
 			}
 			else if(e instanceof TranscoderException) {
 				Exception te = ((TranscoderException) e).getException();
+				// A transcoding exception may carry only a message, with no wrapped exception.
+				if(te == null) {
+					te = e;
+				}
 				te.printStackTrace((System.err));
 				
 				throw new IllegalArgumentException("Exception : \n" + te);
 			}
 			else {
 				e.printStackTrace(System.err);
+				
+				throw new IllegalArgumentException("Exception : \n" + e);
 			}
 
 		}finally {

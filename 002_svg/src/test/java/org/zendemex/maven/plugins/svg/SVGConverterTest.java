@@ -10,6 +10,10 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
+import org.apache.batik.transcoder.TranscoderException;
+import org.apache.batik.transcoder.TranscoderInput;
+import org.apache.batik.transcoder.TranscoderOutput;
+import org.apache.batik.transcoder.image.PNGTranscoder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -67,5 +71,19 @@ public class SVGConverterTest {
         assertEquals("Cannot find file " + destination + "/logo.png",
             assertThrows(IllegalArgumentException.class,
                 converter(svg("logo.svg", 40, 20), null, destination)::convert).getMessage());
+    }
+
+    @Test
+    public void reportsATranscodingErrorThatCarriesOnlyAMessage() throws Exception {
+        PNGTranscoder transcoder = new PNGTranscoder() {
+            @Override
+            public void transcode(TranscoderInput input, TranscoderOutput output) throws TranscoderException {
+                throw new TranscoderException("Cannot transcode");
+            }
+        };
+        SVGConverter converter = converter(svg("logo.svg", 40, 20), null, folder.getRoot().getPath());
+
+        assertEquals("Exception : \n" + TranscoderException.class.getName() + ": Cannot transcode",
+            assertThrows(IllegalArgumentException.class, () -> converter.convertTo(transcoder, ".png")).getMessage());
     }
 }
