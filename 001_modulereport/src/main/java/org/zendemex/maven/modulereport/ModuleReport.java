@@ -141,8 +141,7 @@ public class ModuleReport extends AbstractMavenReport {
 			startTable();
 
 				// Each row below must add exactly three cells, in this header order.
-				String[] headerRow = new String[] {"Artifact", "Name", "Description" };
-				tableHeader(headerRow);
+				tableHeader(new String[] {"Artifact", "Name", "Description" });
 				
 	          for (int i = 0; i < modules.size(); i++)
 	          {
