@@ -110,7 +110,7 @@ public class SVGConverter {
 				if(te == null) {
 					te = e;
 				}
-				te.printStackTrace((System.err));
+				te.printStackTrace(System.err);
 				
 				throw new IllegalArgumentException("Exception : \n" + te);
 			}
